@@ -1,0 +1,9 @@
+package hr.fer.project.robby.game.objects;
+
+public class GameObject {
+
+	public GameObject() {
+		
+	}
+
+}

@@ -1,0 +1,5 @@
+package hr.fer.project.robby.model;
+
+public enum FieldContent {
+	EMPTY, CAN, WALL;
+}
