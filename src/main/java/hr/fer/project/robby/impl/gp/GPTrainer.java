@@ -37,7 +37,6 @@ public class GPTrainer extends EvolutionaryRobotTrainer {
 	private static final boolean ENABLE_MULTITHREADING = true;
 	private static final int NUM_OF_THREADS = 4;
 
-	private double target;
 	private int maxNumOfNodes;
 	private int outputInterval = 50;
 	private double crossoverChance;

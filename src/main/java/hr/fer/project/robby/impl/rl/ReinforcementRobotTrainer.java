@@ -35,7 +35,7 @@ public abstract class ReinforcementRobotTrainer extends RobotTrainer {
 		double fitness = 0;
 		Simulator simulator = Simulator.getInstance();
 		for (World evaluationMap : evaluationMapSet) {
-			fitness += simulator.run(evaluationMap, robot);
+			fitness += simulator.run(new World(evaluationMap), robot);
 		}
 		return (double) fitness / evaluationMapSet.size();
 	}
