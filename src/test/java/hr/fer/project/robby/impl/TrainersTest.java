@@ -26,12 +26,11 @@ public class TrainersTest {
 
 	/** The evolutionary trainers with small settings, as EvoScreen sets them. */
 	private static List<EvolutionaryRobotTrainer> evolutionaryTrainers(int generations) {
-		// GP's tournament is 3% of the population: it needs at least 34 robots
 		List<EvolutionaryRobotTrainer> trainers = List.of(new GATrainer(), new FFANNTrainer(), new RNNTrainer(),
 				new GPTrainer());
 		for (EvolutionaryRobotTrainer trainer : trainers) {
 			trainer.setGenerations(generations);
-			trainer.setPopulationSize(trainer instanceof GPTrainer ? 40 : 6);
+			trainer.setPopulationSize(6);
 			trainer.setMapSetLife(2);
 			trainer.setNumberOfMaps(3);
 		}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -61,12 +62,23 @@ public class FitnessGraph extends Group {
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		calculateGraphOffset();
+		batch.end();
+		this.renderer.setProjectionMatrix(batch.getProjectionMatrix());
 		this.renderer.begin(ShapeType.Filled);
 		
 		renderGraphLine();
 		renderGraphOutline();
 		
 		this.renderer.end();
+		batch.begin();
+	}
+
+	@Override
+	protected void setStage(Stage stage) {
+		super.setStage(stage);
+		if (stage == null) {
+			this.renderer.dispose();
+		}
 	}
 
 	private void calculateGraphOffset() {

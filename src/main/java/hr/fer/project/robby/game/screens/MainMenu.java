@@ -67,7 +67,6 @@ public class MainMenu extends ScreenAdapter {
 
 	@Override
 	public void dispose() {
-		skin.dispose();
 		stage.dispose();
 	}
 

@@ -73,6 +73,11 @@ public class Options extends ScreenAdapter {
 
 	}
 
+	@Override
+	public void dispose() {
+		stage.dispose();
+	}
+
 	/**
 	 * Construct the stage for Options screen
 	 */

@@ -3,6 +3,7 @@ package hr.fer.project.robby.impl.gp;
 import hr.fer.project.robby.impl.EvolutionaryRobotTrainer;
 import hr.fer.project.robby.impl.gp.model.ConditionNode;
 import hr.fer.project.robby.impl.gp.model.GPNode;
+import hr.fer.project.robby.impl.gp.model.GPTree;
 import hr.fer.project.robby.model.robot.Robot;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class GPTrainer extends EvolutionaryRobotTrainer {
 	private double archAltChance;
 	private double condNodeChance;
 	private double pointMutationChance = DEFAULT_POINT_MUTATION_CHANCE;
+	private double elitismRatio;
 
 	private int tournament;
 
@@ -74,6 +76,7 @@ public class GPTrainer extends EvolutionaryRobotTrainer {
 		this.reproductionChance = reproductionChance;
 		this.archAltChance = archAltChance;
 		this.condNodeChance = condNodeChance;
+		this.elitismRatio = elitismRatio;
 
 		tournament = (int) (elitismRatio * populationSize);
 		population = new LinkedList<>();
@@ -92,7 +95,7 @@ public class GPTrainer extends EvolutionaryRobotTrainer {
 		});
 
 		//Deterministic tournament size for ensuring elitism
-		tournament = (int) (DEFAULT_ELITISM_RATIO * populationSize);
+		tournament = Math.max((int) (elitismRatio * populationSize), 1);
 
 		population = randomPopulation(random);
 
@@ -192,8 +195,8 @@ public class GPTrainer extends EvolutionaryRobotTrainer {
 		GPNode parentNode1 = firstNode.getParentNode();
 		GPNode parentNode2 = secondNode.getParentNode();
 
-		updateRelations(parentNode1, firstNode, secondNode);
-		updateRelations(parentNode2, secondNode, firstNode);
+		updateRelations(parent1.getTree(), parentNode1, firstNode, secondNode);
+		updateRelations(parent2.getTree(), parentNode2, secondNode, firstNode);
 
 		if (ENABLE_SIZE_CHECKING) {
 			parent1.getTree().checkSize();
@@ -211,10 +214,10 @@ public class GPTrainer extends EvolutionaryRobotTrainer {
 		}
 	}
 
-	public static void updateRelations(GPNode parentNode, GPNode oldChild, GPNode newChild) {
+	public static void updateRelations(GPTree tree, GPNode parentNode, GPNode oldChild, GPNode newChild) {
 		if (parentNode == null) { // root node
-			oldChild.getParentTree().setMainNode((ConditionNode) newChild);
-			newChild.updateTree(oldChild.getParentTree());
+			tree.setMainNode((ConditionNode) newChild);
+			newChild.updateTree(tree);
 		} else { // inner node
 			parentNode.updateChild(oldChild, newChild);
 			newChild.updateTree(parentNode.getParentTree());

@@ -5,9 +5,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class RobotTrainer {
 	
-	protected boolean stop;
+	protected volatile boolean stop;
 	
-	protected boolean save;
+	protected volatile boolean save;
 	
 	private List<RobotTrainingListener> listeners = new CopyOnWriteArrayList<>();
 	

@@ -86,6 +86,11 @@ public class MapSelection extends ScreenAdapter {
         clicked();
     }
 
+    @Override
+    public void dispose() {
+        stage.dispose();
+    }
+
     private void clicked() {
         Random rand = new Random();
 

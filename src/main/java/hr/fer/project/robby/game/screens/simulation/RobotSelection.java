@@ -64,7 +64,6 @@ public class RobotSelection extends ScreenAdapter {
 
     @Override
     public void dispose() {
-        skin.dispose();
         stage.dispose();
     }
 

@@ -109,6 +109,11 @@ public class Simulation extends ScreenAdapter {
 		robotVision();
 	}
 
+	@Override
+	public void dispose() {
+		stage.dispose();
+	}
+
 	private void createFogs() {
 		fogs = new Fog[10][10];
 

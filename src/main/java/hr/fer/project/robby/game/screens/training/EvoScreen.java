@@ -130,6 +130,14 @@ public class EvoScreen extends ScreenAdapter {
 
 		trainer.setTarget(slider5.getValue());
 
+		// an aborted training runs to the end of its generation: let it finish first
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException ignored) {
+			}
+		}
+
 		trainer.setStop(false);
 		trainer.setSave(false);
 
@@ -160,7 +168,7 @@ public class EvoScreen extends ScreenAdapter {
 	 *            whether the current best robot should be saved
 	 */
 	private void abortTraining(boolean save) {
-		if (thread != null) {
+		if (thread != null && inTraining) {
 			trainer.setSave(save);
 			trainer.setStop(true);
 		}
@@ -178,7 +186,6 @@ public class EvoScreen extends ScreenAdapter {
 	public void dispose() {
 		abortTraining(false);
 
-		skin.dispose();
 		stage.dispose();
 	}
 

@@ -22,7 +22,7 @@ public class EvoThread extends Thread implements IFitnessable {
 	private ScreenAdapter sa;
 
 	private EvolutionaryRobotTrainer trainer;
-	private double current;
+	private volatile double current;
 
 	public EvoThread(EvolutionaryRobotTrainer trainer) {
 		this.trainer = trainer;
@@ -41,6 +41,7 @@ public class EvoThread extends Thread implements IFitnessable {
 		trainer.addListener(listener);
 
 		Robot robot = trainer.train();
+		trainer.removeListener(listener);
 		if (robot != null) {
 			saveRobot(robot);
 		}

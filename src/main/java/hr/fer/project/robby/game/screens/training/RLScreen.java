@@ -125,6 +125,13 @@ public class RLScreen extends ScreenAdapter {
 		trainer.setMapSetLife((int) slider2.getValue());;
 		trainer.setEvaluationSetSize((int) slider3.getValue());
 		trainer.setTarget(slider4.getValue());
+		// an aborted training runs to the end of its episode: let it finish first
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException ignored) {
+			}
+		}
 		trainer.setStop(false);
 		trainer.setSave(false);
 
@@ -154,7 +161,7 @@ public class RLScreen extends ScreenAdapter {
 	 *            Whether the robot should be saved.
 	 */
 	private void abortTraining(boolean save) {
-		if (thread != null) {
+		if (thread != null && inTraining) {
 			thread.setSave(save);
 			trainer.setStop(true);
 		}
@@ -171,7 +178,6 @@ public class RLScreen extends ScreenAdapter {
 	@Override
 	public void dispose() {
 		abortTraining(false);
-		skin.dispose();
 		stage.dispose();
 	}
 

@@ -23,8 +23,8 @@ public class RLThread extends Thread implements IFitnessable {
 	private List<Double> fitnesses;
 	private ScreenAdapter sa;
 	private RLTrainer trainer;
-	private Robot current;
-	private boolean save;
+	private volatile Robot current;
+	private volatile boolean save;
 
 	/**
 	 * Constructor
@@ -59,6 +59,7 @@ public class RLThread extends Thread implements IFitnessable {
 		trainer.addListener(listener);
 
 		Robot robot = trainer.train();
+		trainer.removeListener(listener);
 
 		if (save || robot != null) {
 			if (current != null) {

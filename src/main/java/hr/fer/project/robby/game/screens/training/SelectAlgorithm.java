@@ -58,7 +58,6 @@ public class SelectAlgorithm extends ScreenAdapter {
 
 	@Override
 	public void dispose() {
-		skin.dispose();
 		stage.dispose();
 	}
 

@@ -53,8 +53,8 @@ public class GPTree implements Serializable {
 		condNodeQueue = new LinkedList<>();
 		isTreeModified = true;
 		
-		currentSize = other.currentSize;
 		mainNode = (ConditionNode) other.getMainNode().getCopy(this, null);
+		currentSize = other.currentSize;
 		condNodes = new LinkedList<>(other.condNodes);
 		
 		perception = other.perception;

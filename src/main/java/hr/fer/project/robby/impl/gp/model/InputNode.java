@@ -55,7 +55,7 @@ public class InputNode extends GPNode {
 		
 		switch(location) {
 		case CENTER:
-			return perception.containsCan();
+			return (perception.containsCan() ? FieldContent.CAN : FieldContent.EMPTY).equals(content);
 		case NORTH:
 			return perception.getNorth().equals(content);
 		case EAST:

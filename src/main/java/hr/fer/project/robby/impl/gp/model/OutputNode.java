@@ -26,9 +26,9 @@ public class OutputNode extends GPNode {
 	}
 
 	private void randomizeField() {
-		while(outputAction == null || outputAction == Action.STAY_PUT) {
+		do {
 			outputAction = Action.getRandomAction(getParentTree().getRandom());
-		}
+		} while(outputAction == Action.STAY_PUT);
 	}
 
 	@Override
