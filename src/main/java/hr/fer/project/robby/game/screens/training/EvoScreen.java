@@ -41,11 +41,11 @@ public class EvoScreen extends ScreenAdapter {
 
 	private FitnessGraph trainingGraph;
 
-	private ParameterSlider slider1;
-	private ParameterSlider slider2;
-	private ParameterSlider slider3;
-	private ParameterSlider slider4;
-	private ParameterSlider slider5;
+	private ParameterSlider generationsSlider;
+	private ParameterSlider populationSizeSlider;
+	private ParameterSlider mapSetLifeSlider;
+	private ParameterSlider numberOfMapsSlider;
+	private ParameterSlider targetSlider;
 
 	private Label currentBestTitle;
 	private Label currentBestValue;
@@ -73,11 +73,11 @@ public class EvoScreen extends ScreenAdapter {
 
 		bestButton.setDisabled(!inTraining);
 
-		slider1.setVisible(!inTraining);
-		slider2.setVisible(!inTraining);
-		slider3.setVisible(!inTraining);
-		slider4.setVisible(!inTraining);
-		slider5.setVisible(!inTraining);
+		generationsSlider.setVisible(!inTraining);
+		populationSizeSlider.setVisible(!inTraining);
+		mapSetLifeSlider.setVisible(!inTraining);
+		numberOfMapsSlider.setVisible(!inTraining);
+		targetSlider.setVisible(!inTraining);
 
 		currentBestTitle.setVisible(inTraining);
 		currentBestValue.setVisible(inTraining);
@@ -96,8 +96,8 @@ public class EvoScreen extends ScreenAdapter {
 	 * Check if all sliders are correctly set so the training could start.
 	 */
 	private void checkTrainingPossible() {
-		if (!slider1.isInvalid() && !slider2.isInvalid() && !slider3.isInvalid() && !slider4.isInvalid()
-				&& !slider5.isInvalid()) {
+		if (!generationsSlider.isInvalid() && !populationSizeSlider.isInvalid() && !mapSetLifeSlider.isInvalid() && !numberOfMapsSlider.isInvalid()
+				&& !targetSlider.isInvalid()) {
 			trainButton.setDisabled(false);
 		} else {
 			trainButton.setDisabled(true);
@@ -123,12 +123,12 @@ public class EvoScreen extends ScreenAdapter {
 
 	/** Starts training in a separate thread. */
 	public void startTraining() {
-		trainer.setGenerations((int) slider1.getValue());
-		trainer.setPopulationSize((int) slider2.getValue());
-		trainer.setMapSetLife((int) slider3.getValue());
-		trainer.setNumberOfMaps((int) slider4.getValue());
+		trainer.setGenerations((int) generationsSlider.getValue());
+		trainer.setPopulationSize((int) populationSizeSlider.getValue());
+		trainer.setMapSetLife((int) mapSetLifeSlider.getValue());
+		trainer.setNumberOfMaps((int) numberOfMapsSlider.getValue());
 
-		trainer.setTarget(slider5.getValue());
+		trainer.setTarget(targetSlider.getValue());
 
 		// an aborted training runs to the end of its generation: let it finish first
 		if (thread != null) {
@@ -151,7 +151,7 @@ public class EvoScreen extends ScreenAdapter {
 
 		inTraining = true;
 
-		trainingGraph = new FitnessGraph(thread, "Generations", (int) slider1.getValue(), "Fitness",
+		trainingGraph = new FitnessGraph(thread, "Generations", (int) generationsSlider.getValue(), "Fitness",
 				Simulator.getInstance().getCans() * Simulator.getInstance().getReward() * 100.0, 10);
 		trainingGraph.setPosition(450, 100);
 
@@ -237,30 +237,30 @@ public class EvoScreen extends ScreenAdapter {
 
 		stage.addActor(currentBestValue);
 
-		slider1 = new ParameterSlider("Generations", 1, 1000000, 50, trainer.getDefaultGenerations());
-		slidersTable.add(slider1).pad(0, 0, -12, 0);
+		generationsSlider = new ParameterSlider("Generations", 1, 1000000, 50, trainer.getDefaultGenerations());
+		slidersTable.add(generationsSlider).pad(0, 0, -12, 0);
 		slidersTable.row();
 
-		slider2 = new ParameterSlider("Population size", 1, 10000, 10, trainer.getDefaultPopSize());
-		slider2.setPosition(0, 150);
-		slidersTable.add(slider2).pad(0, 0, -12, 0);
+		populationSizeSlider = new ParameterSlider("Population size", 1, 10000, 10, trainer.getDefaultPopSize());
+		populationSizeSlider.setPosition(0, 150);
+		slidersTable.add(populationSizeSlider).pad(0, 0, -12, 0);
 		slidersTable.row();
 
-		slider3 = new ParameterSlider("Map set life", 1, 1000000, 5, trainer.getDefaultMapSetLife());
-		slidersTable.add(slider3).pad(0, 0, -12, 0);
+		mapSetLifeSlider = new ParameterSlider("Map set life", 1, 1000000, 5, trainer.getDefaultMapSetLife());
+		slidersTable.add(mapSetLifeSlider).pad(0, 0, -12, 0);
 		slidersTable.row();
 
-		slider4 = new ParameterSlider("Number of maps", 1, 1000, 5, trainer.getDefaultNumOfMaps());
-		slidersTable.add(slider4).pad(0, 0, -12, 0);
+		numberOfMapsSlider = new ParameterSlider("Number of maps", 1, 1000, 5, trainer.getDefaultNumOfMaps());
+		slidersTable.add(numberOfMapsSlider).pad(0, 0, -12, 0);
 
 		slidersTable.row();
 
 		Simulator sim = Simulator.getInstance();
 		double limit = (sim.getCans() * 100.0) * sim.getReward();
 
-		slider5 = new ParameterSlider("Target fitness", 0, limit * 2, 10, limit);
+		targetSlider = new ParameterSlider("Target fitness", 0, limit * 2, 10, limit);
 
-		slidersTable.add(slider5).pad(0, 0, -12, 0);
+		slidersTable.add(targetSlider).pad(0, 0, -12, 0);
 		slidersTable.row();
 
 		trainButton = new TextButton("Start training", skin);
@@ -274,11 +274,11 @@ public class EvoScreen extends ScreenAdapter {
 
 	/** Switches enabled/disabled of all sliders. */
 	private void switchSliders() {
-		slider1.switchSlider();
-		slider2.switchSlider();
-		slider3.switchSlider();
-		slider4.switchSlider();
-		slider5.switchSlider();
+		generationsSlider.switchSlider();
+		populationSizeSlider.switchSlider();
+		mapSetLifeSlider.switchSlider();
+		numberOfMapsSlider.switchSlider();
+		targetSlider.switchSlider();
 	}
 
 	/**

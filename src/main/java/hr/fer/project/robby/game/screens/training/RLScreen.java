@@ -37,10 +37,10 @@ public class RLScreen extends ScreenAdapter {
 	private TextButton trainButton;
 	private TextButton bestButton;
 	private FitnessGraph trainingGraph;
-	private ParameterSlider slider1;
-	private ParameterSlider slider2;
-	private ParameterSlider slider3;
-	private ParameterSlider slider4;
+	private ParameterSlider episodesSlider;
+	private ParameterSlider mapSetLifeSlider;
+	private ParameterSlider numberOfMapsSlider;
+	private ParameterSlider targetSlider;
 	private Label currentBestTitle;
 	private Label currentBestValue;
 	private boolean inTraining;
@@ -71,10 +71,10 @@ public class RLScreen extends ScreenAdapter {
 		checkTrainingPossible();
 
 		bestButton.setDisabled(!inTraining);
-		slider1.setVisible(!inTraining);
-		slider2.setVisible(!inTraining);
-		slider3.setVisible(!inTraining);
-		slider4.setVisible(!inTraining);
+		episodesSlider.setVisible(!inTraining);
+		mapSetLifeSlider.setVisible(!inTraining);
+		numberOfMapsSlider.setVisible(!inTraining);
+		targetSlider.setVisible(!inTraining);
 		currentBestTitle.setVisible(inTraining);
 		currentBestValue.setVisible(inTraining);
 
@@ -94,7 +94,7 @@ public class RLScreen extends ScreenAdapter {
 	 * Check if all parameters are set correctly and if training can be started.
 	 */
 	private void checkTrainingPossible() {
-		if (slider1.isInvalid() || slider2.isInvalid() ||slider3.isInvalid() ||slider4.isInvalid()) {
+		if (episodesSlider.isInvalid() || mapSetLifeSlider.isInvalid() ||numberOfMapsSlider.isInvalid() ||targetSlider.isInvalid()) {
 			trainButton.setDisabled(true);
 		} else {
 			trainButton.setDisabled(false);
@@ -121,10 +121,10 @@ public class RLScreen extends ScreenAdapter {
 	 * Starts training.
 	 */
 	public void startTraining() {
-		trainer.setNumberOfEpisodes((int) slider1.getValue());
-		trainer.setMapSetLife((int) slider2.getValue());;
-		trainer.setEvaluationSetSize((int) slider3.getValue());
-		trainer.setTarget(slider4.getValue());
+		trainer.setNumberOfEpisodes((int) episodesSlider.getValue());
+		trainer.setMapSetLife((int) mapSetLifeSlider.getValue());
+		trainer.setEvaluationSetSize((int) numberOfMapsSlider.getValue());
+		trainer.setTarget(targetSlider.getValue());
 		// an aborted training runs to the end of its episode: let it finish first
 		if (thread != null) {
 			try {
@@ -146,7 +146,7 @@ public class RLScreen extends ScreenAdapter {
 
 		inTraining = true;
 
-		trainingGraph = new FitnessGraph(thread, "Generations", (int) slider1.getValue(), "Fitness",
+		trainingGraph = new FitnessGraph(thread, "Generations", (int) episodesSlider.getValue(), "Fitness",
 				Simulator.getInstance().getCans() * Simulator.getInstance().getReward() * 100.0, 10);
 		trainingGraph.setPosition(450, 100);
 		stage.addActor(trainingGraph);
@@ -235,19 +235,19 @@ public class RLScreen extends ScreenAdapter {
 		currentBestValue.setColor(Color.FIREBRICK);
 		stage.addActor(currentBestValue);
 
-		slider1 = new ParameterSlider("Number of episodes", 1, 10000000, 50000, trainer.getDefaultNumberOfEpisodes());
-		slidersTable.add(slider1).pad(0, 0, -12, 0);
+		episodesSlider = new ParameterSlider("Number of episodes", 1, 10000000, 50000, trainer.getDefaultNumberOfEpisodes());
+		slidersTable.add(episodesSlider).pad(0, 0, -12, 0);
 
 		slidersTable.row();
 
-		slider2 = new ParameterSlider("Map set life", 1, 1000000, 10, trainer.getDefaultMapSetLife());
-		slider2.setPosition(0, 150);
-		slidersTable.add(slider2).pad(0, 0, -12, 0);
+		mapSetLifeSlider = new ParameterSlider("Map set life", 1, 1000000, 10, trainer.getDefaultMapSetLife());
+		mapSetLifeSlider.setPosition(0, 150);
+		slidersTable.add(mapSetLifeSlider).pad(0, 0, -12, 0);
 
 		slidersTable.row();
 
-		slider3 = new ParameterSlider("Number of maps", 1, 1000, 5, trainer.getDefaultEvaluationSetSize());
-		slidersTable.add(slider3).pad(0, 0, -12, 0);
+		numberOfMapsSlider = new ParameterSlider("Number of maps", 1, 1000, 5, trainer.getDefaultEvaluationSetSize());
+		slidersTable.add(numberOfMapsSlider).pad(0, 0, -12, 0);
 
 		slidersTable.row();
 
@@ -255,8 +255,8 @@ public class RLScreen extends ScreenAdapter {
 
 		double limit = sim.getCans() * 100.0 * sim.getReward();
 
-		slider4 = new ParameterSlider("Target fitness", 0, limit * 2, 10, limit);
-		slidersTable.add(slider4).pad(0, 0, -12, 0);
+		targetSlider = new ParameterSlider("Target fitness", 0, limit * 2, 10, limit);
+		slidersTable.add(targetSlider).pad(0, 0, -12, 0);
 
 		slidersTable.row();
 
@@ -273,10 +273,10 @@ public class RLScreen extends ScreenAdapter {
 	 * Switches sliders to editable or display-only mode.
 	 */
 	private void switchSliders() {
-		slider1.switchSlider();
-		slider2.switchSlider();
-		slider3.switchSlider();
-		slider4.switchSlider();
+		episodesSlider.switchSlider();
+		mapSetLifeSlider.switchSlider();
+		numberOfMapsSlider.switchSlider();
+		targetSlider.switchSlider();
 	}
 
 	/**
