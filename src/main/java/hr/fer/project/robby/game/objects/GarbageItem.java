@@ -14,7 +14,7 @@ public class GarbageItem extends Actor {
 	private double offset;
 	private int spriteNumber;
 	
-	public GarbageItem(int column, int row, int spriteNumber, double offset) {
+	public GarbageItem(int row, int column, int spriteNumber, double offset) {
 		this.sprite = new Sprite(Resources.get().getTexture("simulation/trash_0" + String.valueOf(spriteNumber) + ".png"));
 		this.sprite.setOriginCenter();
 		this.column = column;

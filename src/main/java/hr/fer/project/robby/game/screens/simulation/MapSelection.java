@@ -98,8 +98,8 @@ public class MapSelection extends ScreenAdapter {
         if (Gdx.input.getX() < 620 || Gdx.input.getY() < 60 || Gdx.input.getX() >= 1220 || Gdx.input.getY() >= 660)
             return;
 
-        int j = toRow(Gdx.input.getX());
-        int i = toCol(Gdx.input.getY());
+        int j = toCol(Gdx.input.getX());
+        int i = toRow(Gdx.input.getY());
 
         if (items[i][j] == null) {
             GarbageItem gi = new GarbageItem(i, j, Math.abs(rand.nextInt()) % 7 + 1, rand.nextDouble());
@@ -137,11 +137,11 @@ public class MapSelection extends ScreenAdapter {
             }
     }
 
-    private int toRow(int x) {
+    private int toCol(int x) {
         return (x - 620) / 60;
     }
 
-    private int toCol(int y) {
+    private int toRow(int y) {
         return (y - 60) / 60;
     }
 
