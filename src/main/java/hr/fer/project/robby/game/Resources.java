@@ -380,7 +380,7 @@ public class Resources {
    *
    * @return animacija promašenog pokušaja kretanja prema zapadu
    */
-  public Animation<TextureRegion> getWest() {
+  public Animation<TextureRegion> getFailWest() {
     return failWest;
   }
 
@@ -389,7 +389,7 @@ public class Resources {
    *
    * @return animacija promašenog pokušaja kretanja prema istoku
    */
-  public Animation<TextureRegion> getEast() {
+  public Animation<TextureRegion> getFailEast() {
     return failEast;
   }
 
@@ -398,7 +398,7 @@ public class Resources {
    *
    * @return animacija promašenog pokušaja kretanja prema severu
    */
-  public Animation<TextureRegion> getNorth() {
+  public Animation<TextureRegion> getFailNorth() {
     return failNorth;
   }
 
@@ -407,7 +407,7 @@ public class Resources {
    *
    * @return animacija promašenog pokušaja kretanja prema jugu
    */
-  public Animation<TextureRegion> getSouth() {
+  public Animation<TextureRegion> getFailSouth() {
     return failSouth;
   }
 }

@@ -43,7 +43,7 @@ public class Fog extends Actor {
 		}
 	}
 	
-	public void setA(float alphaDestination, float speed) {
+	public void fadeTo(float alphaDestination, float speed) {
 		this.alphaDest = alphaDestination;
 		this.speed = speed / 1.3f; 
 	}

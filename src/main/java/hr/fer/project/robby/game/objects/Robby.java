@@ -147,7 +147,7 @@ public class Robby extends Actor {
 				anim = Resources.get().getWalk();
 				anim.setFrameDuration(decisionTime / 4f);
 			} else {
-				anim = Resources.get().getEast();
+				anim = Resources.get().getFailEast();
 				anim.setFrameDuration(decisionTime / 4f);
 			}
 			break;
@@ -160,7 +160,7 @@ public class Robby extends Actor {
 				anim = Resources.get().getWalk();
 				anim.setFrameDuration(decisionTime / 4f);
 			} else {
-				anim = Resources.get().getNorth();
+				anim = Resources.get().getFailNorth();
 				anim.setFrameDuration(decisionTime / 4f);
 			}
 			break;
@@ -173,7 +173,7 @@ public class Robby extends Actor {
 				anim = Resources.get().getWalk();
 				anim.setFrameDuration(decisionTime / 4f);
 			} else {
-				anim = Resources.get().getWest();
+				anim = Resources.get().getFailWest();
 				anim.setFrameDuration(decisionTime / 4f);
 			}
 			break;
@@ -186,7 +186,7 @@ public class Robby extends Actor {
 				anim = Resources.get().getWalk();
 				anim.setFrameDuration(decisionTime / 4f);
 			} else {
-				anim = Resources.get().getSouth();
+				anim = Resources.get().getFailSouth();
 				anim.setFrameDuration(decisionTime / 4f);
 			}
 			break;

@@ -51,7 +51,7 @@ public class Simulation extends ScreenAdapter {
 	private int cansRemaining;
 	private int movesRemaining;
 
-	private CheckBox rv;
+	private CheckBox roboVision;
 	private CheckBox candy;
 
 	private Label remain;
@@ -59,7 +59,7 @@ public class Simulation extends ScreenAdapter {
 	private Label moves;
 
 	private TextButton backButton;
-	private Robot rob;
+	private Robot robot;
 
 	private Fog[][] fogs;
 
@@ -90,7 +90,7 @@ public class Simulation extends ScreenAdapter {
 
 		currentAction = 0;
 		decisionTime = 0;
-		rob = robot;
+		this.robot = robot;
 	}
 
 	@Override
@@ -132,25 +132,25 @@ public class Simulation extends ScreenAdapter {
 	}
 
 	private void robotVision() {
-		int visibility = rv.isChecked() ? 1 : 0;
+		int visibility = roboVision.isChecked() ? 1 : 0;
 		for (int i = 0; i < 10; i++) {
 			for (int j = 0; j < 10; j++) {
-				fogs[i][j].setA(visibility, currentSimulationSpeed);
+				fogs[i][j].fadeTo(visibility, currentSimulationSpeed);
 			}
 		}
 
-		fogs[robby.getRow()][robby.getCol()].setA(0, currentSimulationSpeed);
+		fogs[robby.getRow()][robby.getCol()].fadeTo(0, currentSimulationSpeed);
 		if (inBounds(robby.getRow() + 1, robby.getCol())) {
-			fogs[robby.getRow() + 1][robby.getCol()].setA(0, currentSimulationSpeed);
+			fogs[robby.getRow() + 1][robby.getCol()].fadeTo(0, currentSimulationSpeed);
 		}
 		if (inBounds(robby.getRow() - 1, robby.getCol())) {
-			fogs[robby.getRow() - 1][robby.getCol()].setA(0, currentSimulationSpeed);
+			fogs[robby.getRow() - 1][robby.getCol()].fadeTo(0, currentSimulationSpeed);
 		}
 		if (inBounds(robby.getRow(), robby.getCol() + 1)) {
-			fogs[robby.getRow()][robby.getCol() + 1].setA(0, currentSimulationSpeed);
+			fogs[robby.getRow()][robby.getCol() + 1].fadeTo(0, currentSimulationSpeed);
 		}
 		if (inBounds(robby.getRow(), robby.getCol() - 1)) {
-			fogs[robby.getRow()][robby.getCol() - 1].setA(0, currentSimulationSpeed);
+			fogs[robby.getRow()][robby.getCol() - 1].fadeTo(0, currentSimulationSpeed);
 		}
 	}
 
@@ -187,11 +187,11 @@ public class Simulation extends ScreenAdapter {
 
 					if (candy.isChecked()) {
 
-						CandyTrash cd = new CandyTrash(items[robby.getRow()][robby.getCol()].getSpriteNumber(),
+						CandyTrash candyTrash = new CandyTrash(items[robby.getRow()][robby.getCol()].getSpriteNumber(),
 								currentSimulationSpeed);
-						cd.setPosition(items[robby.getRow()][robby.getCol()].getX(),
+						candyTrash.setPosition(items[robby.getRow()][robby.getCol()].getX(),
 								items[robby.getRow()][robby.getCol()].getY());
-						stage.addActor(cd);
+						stage.addActor(candyTrash);
 					}
 					items[robby.getRow()][robby.getCol()].remove();
 					items[robby.getRow()][robby.getCol()] = null;
@@ -278,8 +278,8 @@ public class Simulation extends ScreenAdapter {
 		sideTable.add(candy).pad(60, 0, 0, 0);
 		sideTable.row();
 
-		rv = new CheckBox("Robo Vision");
-		sideTable.add(rv).pad(0, 0, 0, 0);
+		roboVision = new CheckBox("Robo Vision");
+		sideTable.add(roboVision).pad(0, 0, 0, 0);
 		sideTable.row();
 
 		Label remainTitle = new Label("Cans remaining:", Resources.get().getSkin(), "parameter");
@@ -324,7 +324,7 @@ public class Simulation extends ScreenAdapter {
 
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				game.setScreen(new MapSelection(game, rob));
+				game.setScreen(new MapSelection(game, robot));
 			}
 
 		});
