@@ -20,7 +20,8 @@ public class GPRobot implements Robot, Comparable<GPRobot> {
     }
 
     public GPRobot(Random random) {
-        this(random, 600, 0.94, 0.05);
+        this(random, GPTrainer.DEFAULT_MAX_NUM_OF_NODES, GPTrainer.DEFAULT_COND_NODE_CHANCE,
+                GPTrainer.DEFAULT_POINT_MUTATION_CHANCE);
     }
 
     public GPRobot() {

@@ -28,7 +28,8 @@ public class GPTrainer extends EvolutionaryRobotTrainer {
 	private static final double DEFAULT_CROSSOVER_CHANCE = 0.92;
 	private static final double DEFAULT_MUTATION_CHANCE = 0.01;
 	private static final double DEFAULT_ARCH_ALT_CHANCE = 0.05;
-	private static final double DEFAULT_REPRODUCTION_CHANCE = 0.019999999999999962;
+	private static final double DEFAULT_REPRODUCTION_CHANCE = 1 - DEFAULT_CROSSOVER_CHANCE - DEFAULT_MUTATION_CHANCE
+			- DEFAULT_ARCH_ALT_CHANCE;
 	public static final double DEFAULT_COND_NODE_CHANCE = 0.94;
 	public static final double DEFAULT_POINT_MUTATION_CHANCE = 0.05;
 	private static final double DEFAULT_ELITISM_RATIO = 0.03;
@@ -279,8 +280,7 @@ public class GPTrainer extends EvolutionaryRobotTrainer {
 				parent = robot;
 			}
 		}
-		GPRobot newRobot = new GPRobot(parent);
-		return newRobot;
+		return new GPRobot(parent);
 	}
 
 	public static boolean testChance(double chance, Random random) {

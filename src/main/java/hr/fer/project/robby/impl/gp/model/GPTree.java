@@ -196,7 +196,7 @@ public class GPTree implements Serializable {
 			if(node.getSize() <= sizeDifference) {
 				while(node.getSize() <= sizeDifference
 						&& node.getParentNode() != null && !node.getParentNode().equals(mainNode)) {
-					node = (ConditionNode) node.getParentNode();
+					node = node.getParentNode();
 				}
 			} else {				
 				while(node.getSize() > sizeDifference) {
