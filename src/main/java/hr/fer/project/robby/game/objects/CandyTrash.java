@@ -18,7 +18,7 @@ public class CandyTrash extends Actor {
 	private Sprite sprite;
 	
 	public CandyTrash(int trashNumber, float speed) {
-		this.sprite = new Sprite(Resources.get().getTexture("simulation/trash_0" + String.valueOf(trashNumber) + ".png"));
+		this.sprite = new Sprite(Resources.get().getTexture("simulation/trash_0" + trashNumber + ".png"));
 		this.sprite.setOriginCenter();
 		this.speed = speed;
 		Random rand = new Random();

@@ -15,7 +15,7 @@ public class GarbageItem extends Actor {
 	private int spriteNumber;
 	
 	public GarbageItem(int row, int column, int spriteNumber, double offset) {
-		this.sprite = new Sprite(Resources.get().getTexture("simulation/trash_0" + String.valueOf(spriteNumber) + ".png"));
+		this.sprite = new Sprite(Resources.get().getTexture("simulation/trash_0" + spriteNumber + ".png"));
 		this.sprite.setOriginCenter();
 		this.column = column;
 		this.row = row;

@@ -37,6 +37,6 @@ public abstract class ReinforcementRobotTrainer extends RobotTrainer {
 		for (World evaluationMap : evaluationMapSet) {
 			fitness += simulator.run(new World(evaluationMap), robot);
 		}
-		return (double) fitness / evaluationMapSet.size();
+		return fitness / evaluationMapSet.size();
 	}
 }

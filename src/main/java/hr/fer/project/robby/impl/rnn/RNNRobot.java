@@ -64,16 +64,11 @@ public class RNNRobot implements Robot, Comparable<RNNRobot> {
 
 	@Override
 	public Action decide(Perception perception) {
-		int offset = 0;
-		getInputsForField(perception.getNorth(), offset);
-		offset = 2;
-		getInputsForField(perception.getSouth(), offset);
-		offset = 4;
-		getInputsForField(perception.getEast(), offset);
-		offset = 6;
-		getInputsForField(perception.getWest(), offset);
-		offset = 8;
-		getInputsForField(perception.containsCan(), offset);
+		getInputsForField(perception.getNorth(), 0);
+		getInputsForField(perception.getSouth(), 2);
+		getInputsForField(perception.getEast(), 4);
+		getInputsForField(perception.getWest(), 6);
+		getInputsForField(perception.containsCan(), 8);
 		network.calcOutputs(inputs, weights, outputs);
 
 		int index = 0;

@@ -74,8 +74,7 @@ public class RNNTrainer extends EvolutionaryRobotTrainer {
 			// elitizam
 			newGeneration[0] = best.duplicate();
 
-			int iStart = 1;
-			for (int i = iStart; i < populationSize; ++i) {
+			for (int i = 1; i < populationSize; ++i) {
 				// selekcija - turnirska
 				RNNRobot parent1 = chooseParent(population);
 				RNNRobot parent2 = chooseParent(population);

@@ -240,7 +240,7 @@ public class MapSelection extends ScreenAdapter {
         File folder = new File("maps");
         if (!folder.exists())
             folder.mkdir();
-        File file = new File(folder, String.valueOf(date.getTime()) + ".map");
+        File file = new File(folder, date.getTime() + ".map");
         try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(file.toPath()))) {
             out.writeObject(world);
             System.out.println("Map " + file.getName() + " saved to file");

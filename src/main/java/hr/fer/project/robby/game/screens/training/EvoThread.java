@@ -65,7 +65,7 @@ public class EvoThread extends Thread implements IFitnessable {
 			folder.mkdir();
 		}
 
-		File file = new File(folder, String.valueOf(date.getTime()) + ".robot");
+		File file = new File(folder, date.getTime() + ".robot");
 		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(file.toPath()))) {
 			out.writeObject(robot);
 			System.out.println("Robot " + file.getName() + " saved to file");

@@ -91,7 +91,7 @@ public class RLThread extends Thread implements IFitnessable {
 			folder.mkdir();
 		}
 
-		File file = new File(folder, String.valueOf(date.getTime()) + ".robot");
+		File file = new File(folder, date.getTime() + ".robot");
 
 		try (ObjectOutputStream oos = new ObjectOutputStream(Files.newOutputStream(file.toPath()))) {
 
