@@ -39,7 +39,7 @@ public class RobotSelection extends ScreenAdapter {
     private TextButton backButton;
     private TextButton nextButton;
 
-    private List<Robot> gaRobots;
+    private List<Robot> robots;
     private List<RobotDisplay> robotDisplayList;
     private Robot currentRobot;  // robot selected for simulation
 
@@ -120,7 +120,7 @@ public class RobotSelection extends ScreenAdapter {
     }
 
     private void loadRobots() {
-        gaRobots = new ArrayList<>();
+        robots = new ArrayList<>();
         File folder = new File("robots");
         if (!folder.exists())
             folder.mkdir();
@@ -130,7 +130,7 @@ public class RobotSelection extends ScreenAdapter {
                 try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(f.toPath()))) {
                     Robot r = (Robot) in.readObject();
                     r.setName(f.getName());
-                    gaRobots.add(r);
+                    robots.add(r);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -150,10 +150,10 @@ public class RobotSelection extends ScreenAdapter {
         robotsTableRight.setPosition(320, 0, Align.center);
         stage.addActor(robotsTableRight);
 
-        Collections.reverse(gaRobots);
+        Collections.reverse(robots);
 
         int i = 0;
-        for (Robot robot : gaRobots) {
+        for (Robot robot : robots) {
             RobotDisplay r = new RobotDisplay(robot, this);
             if (i < 4) {
                 robotsTableLeft.add(r);
