@@ -96,8 +96,8 @@ public class EvoScreen extends ScreenAdapter {
 	 * Check if all sliders are correctly set so the training could start.
 	 */
 	private void checkTrainingPossible() {
-		if (!generationsSlider.isInvalid() && !populationSizeSlider.isInvalid() && !mapSetLifeSlider.isInvalid() && !numberOfMapsSlider.isInvalid()
-				&& !targetSlider.isInvalid()) {
+		if (!generationsSlider.isInvalid() && !populationSizeSlider.isInvalid() && !mapSetLifeSlider.isInvalid()
+				&& !numberOfMapsSlider.isInvalid() && !targetSlider.isInvalid()) {
 			trainButton.setDisabled(false);
 		} else {
 			trainButton.setDisabled(true);
